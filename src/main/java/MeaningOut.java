@@ -73,10 +73,10 @@ public class MeaningOut {
             Node node2 = new Node(Integer.valueOf(id), Integer.valueOf(type));
 
             Boolean node1_new = true;
-            Boolean node2_new = true;
+            Boolean node2_new = !node2.is_Same(node1);
 
             Node startNode = node1;
-            Node endNode = node2;
+            Node endNode = node2_new ? node2 : node1;
             int edgeLabel = Integer.valueOf(part2[0]);
 
             // When is_Same matches, the Node made on an earlier line is reused, so later edges
@@ -85,7 +85,6 @@ public class MeaningOut {
                 if(node.is_Same(startNode)){
                     startNode = node;
                     node1_new = false;
-                    continue;
                 }
                 if(node.is_Same(endNode)){
                     endNode = node;
@@ -126,6 +125,8 @@ public class MeaningOut {
             String[]strings=line.split("\t");
             edgeMap.put(strings[0],strings[1]);
         }
+        bufferedReader.close();
+        bufferedReader1.close();
         for(int i=0;i<patternSet.size();i++) {
             String filePath="test/process_1_producer/realMeaning/meaningPattern"+i+".txt";
             BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(filePath)));

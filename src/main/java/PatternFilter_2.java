@@ -163,17 +163,16 @@ public class PatternFilter_2 {
             Node node2 = new Node(Integer.valueOf(id), Integer.valueOf(type));
 
             Boolean node1_new = true;
-            Boolean node2_new = true;
+            Boolean node2_new = !node2.is_Same(node1);
 
             Node startNode = node1;
-            Node endNode = node2;
+            Node endNode = node2_new ? node2 : node1;
             int edgeLabel = Integer.valueOf(part2[0]);
 
             for(Node node:list){
                 if(node.is_Same(startNode)){
                     startNode = node;
                     node1_new = false;
-                    continue;
                 }
                 if(node.is_Same(endNode)){
                     endNode = node;
