@@ -12,14 +12,14 @@ public class Main {
 
         // args[0] picks the step ("-1", "0" or "1"). Any other value runs no step but still adds
         // its time below.
-        String manChange = args[0];
-        if(manChange.equals("-1")){//模式释义输出
+        String step = args[0];
+        if(step.equals("-1")){//模式释义输出
             MeaningOut.main(args);
         }
-        if(manChange.equals("0")){//第一次去重
+        if(step.equals("0")){//第一次去重
             PatternFilter_1.main(args);
         }
-        if(manChange.equals("1")){//第二次去重
+        if(step.equals("1")){//第二次去重
             PatternFilter_2.main(args);
         }
 
